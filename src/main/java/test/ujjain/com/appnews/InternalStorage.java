@@ -18,6 +18,7 @@ public class InternalStorage {
 
     public void saveObject(RssFeed rssFeed, String filepath){
         try {
+            new File(filepath).getParentFile().mkdirs();
             FileOutputStream fileOut =
                     new FileOutputStream(filepath);
             ObjectOutputStream out = new ObjectOutputStream(fileOut);
