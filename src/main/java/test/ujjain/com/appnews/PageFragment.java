@@ -168,6 +168,7 @@ public class PageFragment  extends Fragment {
                 }
                 Log.d("Rss url", "" + url);
 
+                isInternetWorking = MainActivity.isInternetActiveFunc();
                 if(isInternetWorking!=200) {
                     switch (mPage) {
                         case 0:

@@ -44,6 +44,7 @@ public class AppNewsTest {
 
     private File folder;
     private HttpServer server;
+    private ViewPager pager;
 
     @Before
     public void startFeedServer() throws Exception {
@@ -72,7 +73,7 @@ public class AppNewsTest {
         return feed;
     }
 
-    /** Gives PageFragment's connection state before a tab loads, as its onResume check would. */
+    /** Sets PageFragment's connection state, as it stands before a tab's own check answers. */
     private static void setConnection(int status) throws Exception {
         Field field = PageFragment.class.getDeclaredField("isInternetWorking");
         field.setAccessible(true);
@@ -80,9 +81,9 @@ public class AppNewsTest {
     }
 
     /** Starts the app, swipes to TAB and returns its view once loaded. */
-    private static View openTab(int tab) throws Exception {
+    private View openTab(int tab) throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        pager = (ViewPager) activity.findViewById(R.id.viewpager);
         AppStart.loadedPage(pager, 0);
         pager.setCurrentItem(tab);
         return AppStart.loadedPage(pager, tab);
@@ -121,6 +122,12 @@ public class AppNewsTest {
         assertEquals("Update time ", text(page, R.id.txtUpdateCount));
         assertEquals("", text(page, R.id.txtMessage));
         assertTrue(saved.isFile());
+
+        writeFeed("NDTV-Business", "Business", HOUR);
+        setConnection(0);
+        ((PageFragment) pager.getAdapter().instantiateItem(pager, 3)).new Download().execute();
+        page = AppStart.loadedPage(pager, 3);
+        assertArrayEquals("loaded before onResume's check answers", new String[]{"Business 0 | 1 hours ago"}, AppStart.rows(page));
     }
 
     @Test
