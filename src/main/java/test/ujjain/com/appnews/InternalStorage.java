@@ -17,10 +17,9 @@ public class InternalStorage {
 
 
     public void saveObject(RssFeed rssFeed, String filepath){
-        try {
-            new File(filepath).getParentFile().mkdirs();
-            FileOutputStream fileOut =
-                    new FileOutputStream(filepath);
+        new File(filepath).getParentFile().mkdirs();
+        try (FileOutputStream fileOut =
+                    new FileOutputStream(filepath)) {
             ObjectOutputStream out = new ObjectOutputStream(fileOut);
             out.writeObject(rssFeed);
             out.close();
@@ -38,8 +37,7 @@ public class InternalStorage {
     public Object loadSerializedObject(File f,String filepath) {
         RssFeed e = null;
 
-        try {
-            FileInputStream fileIn = new FileInputStream(filepath);
+        try (FileInputStream fileIn = new FileInputStream(filepath)) {
             ObjectInputStream in = new ObjectInputStream(fileIn) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc)
