@@ -137,7 +137,7 @@ public class AdapterList extends BaseAdapter {
         int sec = (int) (timeFixed / 1000) % 60;
         int min = (int) ((timeFixed / (1000 * 60)) % 60);
         int hr = (int) ((timeFixed / (1000 * 60 * 60)) % 24);
-        int day = (int) ((timeFixed / (1000 * 60 * 60 * 24)) % 30);
+        int day = (int) (timeFixed / (1000 * 60 * 60 * 24));
 
         time = " seconds ago";
         if (sec > 0) {
