@@ -114,30 +114,28 @@ public class AdapterList extends BaseAdapter {
         holder.title.setText(channelList.get(position).getTitle());
 
         holder.date.setText(getTimeDifference(channelList.get(position).getPubDate()));
-        WebViewNews webViewNews = new WebViewNews();
 
         holder.llnews.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent ii = new Intent(context, WebViewNews.class);
-                ii.putExtra("url", channelList.get(position).getLink());
-                AdapterList.this.context.startActivity(ii);
+                Intent intent = new Intent(context, WebViewNews.class);
+                intent.putExtra("url", channelList.get(position).getLink());
+                context.startActivity(intent);
             }
         });
 
         return view;
     }
 
-    private String getTimeDifference(Date dp) {
+    private String getTimeDifference(Date date_server) {
         String time = null;
-        Date date_server = dp;
         Date date_now = new Date();
 
-        long timeFixed = date_now.getTime() - date_server.getTime();
+        long timeDiff = date_now.getTime() - date_server.getTime();
 
-        int sec = (int) (timeFixed / 1000) % 60;
-        int min = (int) ((timeFixed / (1000 * 60)) % 60);
-        int hr = (int) ((timeFixed / (1000 * 60 * 60)) % 24);
-        int day = (int) (timeFixed / (1000 * 60 * 60 * 24));
+        int sec = (int) (timeDiff / 1000) % 60;
+        int min = (int) ((timeDiff / (1000 * 60)) % 60);
+        int hr = (int) ((timeDiff / (1000 * 60 * 60)) % 24);
+        int day = (int) (timeDiff / (1000 * 60 * 60 * 24));
 
         time = " seconds ago";
         if (sec > 0) {
