@@ -27,15 +27,15 @@ public class InternalStorage {
             System.out.printf("Serialized data is saved in /tmp/employee.ser");
             Log.v("Serialization save","Serialized data is saved");
 
-        }catch(Exception i) {
-            Log.v("Serialization save", "" + i.getMessage());
+        }catch(Exception e) {
+            Log.v("Serialization save", "" + e.getMessage());
 
-            i.printStackTrace();
+            e.printStackTrace();
         }
     }
 
     public Object loadSerializedObject(File f,String filepath) {
-        RssFeed e = null;
+        RssFeed feed = null;
 
         try (FileInputStream fileIn = new FileInputStream(filepath)) {
             ObjectInputStream in = new ObjectInputStream(fileIn) {
@@ -48,22 +48,22 @@ public class InternalStorage {
                     return super.resolveClass(desc);
                 }
             };
-            e = (RssFeed) in.readObject();
+            feed = (RssFeed) in.readObject();
             in.close();
             fileIn.close();
             System.out.println("Deserialized Employee...");
-            System.out.println("Name: " + e.getTitle());
+            System.out.println("Name: " + feed.getTitle());
 
-        } catch (IOException i) {
-            i.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
 
-        } catch (ClassNotFoundException c) {
+        } catch (ClassNotFoundException e) {
             System.out.println("Employee class not found");
             Log.v("Serialization save","Employee class not found");
-            c.printStackTrace();
+            e.printStackTrace();
 
         }
-                    return e ;
+                    return feed ;
     }
 
     private static boolean isFeedClass(String name) {
