@@ -96,8 +96,7 @@ public class PageFragment  extends Fragment {
             @Override
             public void run() {
                 if (isInternetWorking == 200) {
-                    Download rc = new Download();
-                    rc.execute();
+                    new Download().execute();
 
                     timeUpdated = "15" + " sec ago";
                     date_lastupdate = new Date();
@@ -125,8 +124,7 @@ public class PageFragment  extends Fragment {
         }
 
         try {
-            Download rc = new Download();
-            rc.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+            new Download().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
