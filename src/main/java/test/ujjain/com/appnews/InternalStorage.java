@@ -23,7 +23,6 @@ public class InternalStorage {
             ObjectOutputStream out = new ObjectOutputStream(fileOut);
             out.writeObject(rssFeed);
             out.close();
-            fileOut.close();
             System.out.printf("Serialized data is saved in /tmp/employee.ser");
             Log.v("Serialization save","Serialized data is saved");
 
@@ -50,7 +49,6 @@ public class InternalStorage {
             };
             feed = (RssFeed) in.readObject();
             in.close();
-            fileIn.close();
             System.out.println("Deserialized Employee...");
             System.out.println("Name: " + feed.getTitle());
 
